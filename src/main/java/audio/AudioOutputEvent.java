@@ -1,0 +1,24 @@
+package audio;
+
+/**
+ * Immutable pairing of a player with the lifecycle event it raised.
+ */
+public class AudioOutputEvent {
+
+  private final IAudioPlayer player;
+  private final AudioEventType type;
+
+  public AudioOutputEvent(IAudioPlayer player, AudioEventType otype) {
+    this.player = player;
+    this.type = otype;
+  }
+
+  public IAudioPlayer getPlayer() {
+    return player;
+  }
+
+  public AudioEventType getType() {
+    return type;
+  }
+
+}

@@ -1,0 +1,8 @@
+package cti.turboview.packet;
+
+/**
+ * This message carries no fields.
+ */
+public class ExitCallAlertMsg implements Packet {
+
+}

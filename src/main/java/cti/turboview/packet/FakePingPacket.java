@@ -1,0 +1,8 @@
+package cti.turboview.packet;
+
+/**
+ * This class does not implement Packet.
+ */
+public class FakePingPacket {
+
+}

@@ -1,0 +1,8 @@
+package cti.turboview.packet;
+
+/**
+ * Cause the radio to reboot.
+ */
+public class RestartRadioMsg implements Packet {
+	
+}
