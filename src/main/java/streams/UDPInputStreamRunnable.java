@@ -80,7 +80,7 @@ public class UDPInputStreamRunnable implements Runnable {
       DatagramPacket packet = null;
       try {
         packet = new DatagramPacket(bytes, 0, mtu, address);
-      } catch (SocketException e) {
+      } catch (IllegalArgumentException e) {
         e.printStackTrace();
       }
       if (packet != null) {

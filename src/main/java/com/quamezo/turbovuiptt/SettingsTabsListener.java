@@ -1,0 +1,42 @@
+package com.quamezo.turbovuiptt;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
+
+/**
+ * Shows one settings fragment while its tab is selected. The fragment is added to the screen's
+ * content the first time and only attached and detached after that, so it keeps its state.
+ */
+public class SettingsTabsListener implements ActionBar.TabListener {
+	private final Fragment fragment;
+	private boolean added = false;
+
+	/**
+	 * The context is not needed here, since the fragment already exists.
+	 */
+	public SettingsTabsListener(Fragment fragment, Context context) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+		if (!added) {
+			ft.add(android.R.id.content, fragment);
+			added = true;
+		} else {
+			ft.attach(fragment);
+		}
+	}
+
+	@Override
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
+		ft.detach(fragment);
+	}
+
+	@Override
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
+		// Already showing.
+	}
+}
