@@ -426,8 +426,9 @@ public class TurboClient {
 		}
 
 		/**
-		 * Only a successful reply is kept and replaces the session user. Any other reply clears
-		 * lastReply, which logs the client out.
+		 * Only a successful reply is kept and replaces the session user, and it starts the Normal
+		 * ping schedule so a lost gateway is noticed. Any other reply clears lastReply, which logs
+		 * the client out.
 		 */
 		public void onReceivedPacket(Object packet) {
 			LoginReplyMsg msg = (LoginReplyMsg) packet;
@@ -436,6 +437,7 @@ public class TurboClient {
 					|| msg.response.A_value == LoginReply.SUCCESS_TRIAL().A_value) {
 				client.lastReply = msg;
 				client.userSessionID = msg.user;
+				client.setClientMode(ClientMode.Normal());
 			} else {
 				client.lastReply = null;
 			}

@@ -117,9 +117,8 @@ public class TurboVUiApplication extends Application {
 			GatewayNameMsg nameMsg = (GatewayNameMsg)packet;
 						
 			AppSettings settings = readAppSettings();
-			// This reads connectingGateway, which the login reply clears on success. A name
-			// message that arrives after a successful login is therefore ignored.
-			GatewaySettings lastGW = connectingGateway;
+			// This uses lastGatewayConnected, so a name is applied only after a successful login.
+			GatewaySettings lastGW = lastGatewayConnected;
 			if(lastGW == null){
 				return;
 			}
@@ -132,6 +131,7 @@ public class TurboVUiApplication extends Application {
 				GatewaySettings newGateway = new GatewaySettings(lastGW.getGatewayAlias(), lastGW.getAddress(), lastGW.getUsername(), lastGW.getPassword(), newInfo); 
 				settings.replaceGateway(lastGW, newGateway);
 				writeAppSettings(settings);
+				lastGatewayConnected = newGateway;
 			}
 		}
 	};
@@ -144,8 +144,7 @@ public class TurboVUiApplication extends Application {
 			FirmwareVersion firmware = firmwareMsg.version;
 			VersionInfo radioVersion = new VersionInfo(firmware.major, firmware.minor, firmware.build);
 			
-			// Unlike the name listener, this uses lastGatewayConnected, so firmware reports are
-			// applied only after a successful login.
+			// As with the name, firmware reports are applied only after a successful login.
 			GatewaySettings lastGW = lastGatewayConnected;
 			if(lastGW == null){
 				return;
@@ -157,6 +156,7 @@ public class TurboVUiApplication extends Application {
 				GatewaySettings newGateway = new GatewaySettings(lastGW.getGatewayAlias(), lastGW.getAddress(), lastGW.getUsername(), lastGW.getPassword(), newInfo);
 				settings.replaceGateway(lastGW, newGateway);
 				writeAppSettings(settings);
+				lastGatewayConnected = newGateway;
 			}
 		}
 	};
@@ -168,19 +168,20 @@ public class TurboVUiApplication extends Application {
 			GatewaySettings lastGW = connectingGateway;
 			if(lastGW == null) return;
 			
-			saveGatewayInfo(replyMsg, lastGW);
+			GatewaySettings savedGW = saveGatewayInfo(replyMsg, lastGW);
 			// Both full and trial success count as logged in. Any other reply keeps
 			// connectingGateway set, and the stored version and date are saved whatever the
 			// outcome.
 			if(replyMsg.response.A_value == LoginReply.SUCCESS().A_value || replyMsg.response.A_value == LoginReply.SUCCESS_TRIAL().A_value){
-				lastGatewayConnected = lastGW; 
+				lastGatewayConnected = savedGW; 
 				connectingGateway = null;
 			}			
 		}
 		
 		// Replaces the stored gateway entry with one that carries the server version from the
-		// reply and the current time as the connect date. The name and radio firmware are kept.
-		private void saveGatewayInfo(LoginReplyMsg replyMsg, GatewaySettings lastGW){
+		// reply and the current time as the connect date, and returns it. The name and radio
+		// firmware are kept.
+		private GatewaySettings saveGatewayInfo(LoginReplyMsg replyMsg, GatewaySettings lastGW){
 			if(lastGW == null){
 				throw new NullPointerException("saving gateway info, last gateway was null");
 			}
@@ -194,6 +195,7 @@ public class TurboVUiApplication extends Application {
 			settings.replaceGateway(lastGW, newGateway);
 			
 			writeAppSettings(settings);
+			return newGateway;
 		}
 	};
 	

@@ -32,7 +32,7 @@ public class IPUtils {
 		WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo  info = wifiManager.getConnectionInfo();
 		if(info != null){
-			info.getMacAddress();
+			return info.getMacAddress();
 		}
 		return null;
 	}
