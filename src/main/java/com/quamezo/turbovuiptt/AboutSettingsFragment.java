@@ -95,11 +95,11 @@ public class AboutSettingsFragment extends Fragment {
 		
 		TextView lblWebsiteLink = (TextView) view.findViewById(R.id.lblWebsiteLink);
 		String websiteLink = getString(R.string.website);
-		lblWebsiteLink.setText(websiteLink);
 		// Links in the label are only clickable with LinkMovementMethod set; the auto-link mask
-		// marks URLs and addresses in the website text.
+		// marks URLs and addresses in the website text, so it is set before the text.
 		lblWebsiteLink.setMovementMethod(LinkMovementMethod.getInstance());
 		lblWebsiteLink.setAutoLinkMask(Linkify.ALL);
+		lblWebsiteLink.setText(websiteLink);
 		
 		TextView lblIPAddress = (TextView)view.findViewById(R.id.lblIPAddress);
 		lblIPAddress.setText("");

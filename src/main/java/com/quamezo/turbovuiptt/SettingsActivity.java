@@ -49,7 +49,10 @@ public class SettingsActivity extends ActionBarActivity {
 		View tabView = getCustomTabView(tabIcon, tabText);
 		tab.setCustomView(tabView);
 
-		tab.setTabListener(new SettingsTabsListener(fragment, context));
+		// A recreated activity already holds the fragments the system restored, so the restored one
+		// is reused rather than a second copy shown on top of it.
+		Fragment restored = getSupportFragmentManager().findFragmentByTag(fragment.getClass().getName());
+		tab.setTabListener(new SettingsTabsListener(restored != null ? restored : fragment, context));
 
 		return tab;
 	}
