@@ -113,12 +113,12 @@ public class EditGatewayActivity extends ActionBarActivity {
     @Override
     protected void onPause()
     {
-        // This calls activityResumed on pause as well as on resume.
-        ForegroundTracker.activityResumed();
+        ForegroundTracker.activityPaused();
         super.onPause();
     }
 
-    protected void onResme()
+    @Override
+    protected void onResume()
     {
         ForegroundTracker.activityResumed();
         super.onResume();

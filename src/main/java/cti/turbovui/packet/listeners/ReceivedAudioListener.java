@@ -36,6 +36,9 @@ public class ReceivedAudioListener implements ReceivedPacketListener {
 	 */
 	private final IAudioPlayer player;
 
+	/** Received audio is dropped, not played, while this says no. */
+	private final IPlayingAudioAllowed allowAudio;
+
 	private final GSMCodec gsmCodec;
 
 
@@ -50,6 +53,7 @@ public class ReceivedAudioListener implements ReceivedPacketListener {
 		if (player == null)
 			throw new NullPointerException("Audio player cannot be null");
 		this.player = player;
+		this.allowAudio = allowAudio;
 		// The codec is sized by the number 16 and reused for every packet, so packets are decoded
 		// in order on one thread.
 		gsmCodec = new GSMCodec(16);
@@ -112,7 +116,8 @@ public class ReceivedAudioListener implements ReceivedPacketListener {
 				bytes = samplesWrapper.bytes;
 			}
 			try {
-				player.write(bytes, offset, length);
+				if (allowAudio.isAllowedToPlayAudio())
+					player.write(bytes, offset, length);
 			} catch (AudioOutputDeviceException e) {
 				e.printStackTrace();
 			}
