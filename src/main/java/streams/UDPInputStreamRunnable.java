@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketAddress;
-import java.net.SocketException;
+import java.util.Arrays;
 
 import protocol.codec.Decoder;
 
@@ -100,7 +100,7 @@ public class UDPInputStreamRunnable implements Runnable {
         int length = packet.getLength();
         try {
           // decoded object from bytes
-          Object result = decoder.decode(packet.getData());
+          Object result = decoder.decode(Arrays.copyOf(packet.getData(), length));
           callbackList.fireCallback(result);
           System.out.println("Decode " + length + "b -> " + result);
         } catch (Exception e) {

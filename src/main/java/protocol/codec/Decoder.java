@@ -1,7 +1,7 @@
 package protocol.codec;
 
 /**
- * The array given can be a whole receive buffer, longer than the datagram.
+ * The array given holds exactly one datagram's bytes.
  */
 public interface Decoder<T> {
     public T decode(byte[] data) throws Exception;

@@ -1,0 +1,77 @@
+package protocol;
+
+import static org.junit.Assert.assertEquals;
+
+import datastructure.IGenericListener;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+import protocol.codec.Decoder;
+import protocol.codec.Encoder;
+
+/**
+ * Strings go to a loopback echo socket that upper-cases them and come back through the client.
+ */
+public class UDPClientTest {
+    @Test(timeout = 10000)
+    public void eachReplyIsDecodedFromItsOwnBytesOnly() throws Exception {
+        final DatagramSocket echo = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        Thread echoThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                byte[] buffer = new byte[1500];
+                try {
+                    for (int i = 0; i < 2; i++) {
+                        DatagramPacket in = new DatagramPacket(buffer, buffer.length);
+                        echo.receive(in);
+                        byte[] reply = new String(in.getData(), 0, in.getLength(), StandardCharsets.UTF_8).toUpperCase()
+                                .getBytes(StandardCharsets.UTF_8);
+                        echo.send(new DatagramPacket(reply, reply.length, in.getSocketAddress()));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        echoThread.start();
+
+        Encoder<Object> encoder = new Encoder<Object>() {
+            @Override
+            public byte[] encode(Object obj) {
+                return ((String) obj).getBytes(StandardCharsets.UTF_8);
+            }
+        };
+        Decoder<Object> decoder = new Decoder<Object>() {
+            @Override
+            public Object decode(byte[] data) {
+                return new String(data, StandardCharsets.UTF_8);
+            }
+        };
+        final BlockingQueue<Object> replies = new LinkedBlockingQueue<Object>();
+        UDPClient client = new UDPClient(1500, encoder, decoder);
+        client.addListener(new IGenericListener<Object>() {
+            @Override
+            public void callback(Object value) {
+                replies.add(value);
+            }
+        });
+        client.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), echo.getLocalPort()));
+
+        client.write("alpha");
+        assertEquals("ALPHA", replies.poll(5, TimeUnit.SECONDS));
+        client.write("beta");
+        assertEquals("BETA", replies.poll(5, TimeUnit.SECONDS));
+
+        echoThread.join();
+        echo.close();
+    }
+}
