@@ -39,10 +39,10 @@ public class VersionInfo {
 	 * Compares major, then minor, then build.
 	 */
 	public boolean isLessThan(VersionInfo other) {
-		if (major != other.major) {
+		if(major != other.major) {
 			return major < other.major;
 		}
-		if (minor != other.minor) {
+		if(minor != other.minor) {
 			return minor < other.minor;
 		}
 		return build < other.build;
@@ -50,16 +50,11 @@ public class VersionInfo {
 
 	@Override
 	public boolean equals(Object obj) {
-		if (!(obj instanceof VersionInfo)) {
+		if(!(obj instanceof VersionInfo)) {
 			return false;
 		}
 		VersionInfo other = (VersionInfo) obj;
 		return major == other.major && minor == other.minor && build == other.build && empty == other.empty;
-	}
-
-	@Override
-	public int hashCode() {
-		return (major * 31 + minor) * 31 + build;
 	}
 
 	@Override
