@@ -224,6 +224,8 @@ public class MainActivityTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		waitFor("request sent", () -> count("took RequestToSendAudio") == 1);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+		// The release runs out and ends any stream the grant started, as a user's release would.
+		waitFor("stream ended", () -> count("took AudioStreamEnd") == 1);
 		assertEquals(1, count("took RequestToSendAudio to=201"));
 	}
 }
