@@ -226,7 +226,7 @@ public class GatewayStandIn {
 			if (packet.header.isFlagSet(PacketDataFormat.PING)) {
 				line = way + " PING";
 			} else if (msg instanceof LoginRequest) {
-				line += " user=" + ((LoginRequest) msg).user;
+				line += " user=" + ((LoginRequest) msg).user + " mac=" + ((LoginRequest) msg).macAddress;
 			} else if (msg instanceof LoginReplyMsg) {
 				line += " " + ((LoginReplyMsg) msg).response;
 			} else if (msg instanceof RequestToSendAudio) {

@@ -62,7 +62,7 @@ public class SubscriberListItem {
 				int groupCheck = 0;
 
 				if (i1 == DEFAULT) {
-					groupCheck = -1;
+					groupCheck = (i2 == DEFAULT) ? 0 : -1;
 				} else if (i2 == DEFAULT) {
 					groupCheck = 1;
 				} else {

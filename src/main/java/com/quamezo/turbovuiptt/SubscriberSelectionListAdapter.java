@@ -103,7 +103,7 @@ public class SubscriberSelectionListAdapter extends ArrayAdapter<SubscriberListI
 			throw new NullPointerException("List item cannot be null");
 		}
 
-		return list.indexOf(settings);
+		return super.getPosition(settings);
 	}
 
 	public boolean contains(GatewaySettings settings) {

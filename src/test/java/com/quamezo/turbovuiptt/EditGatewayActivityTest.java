@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -46,6 +47,7 @@ public class EditGatewayActivityTest {
 		assertEquals("Add Gateway", edit.getTitle().toString());
 		assertEquals(View.INVISIBLE, edit.findViewById(R.id.btnDelete).getVisibility());
 		assertEquals(View.INVISIBLE, edit.findViewById(R.id.GatewayInfoPanel).getVisibility());
+		assertEquals(-2209075200000L, GatewayInfo.getNullDate().getTime()); // never connected: 31 Dec 1899 GMT
 		int[] fields = { 0, R.id.txtAlias, R.id.txtUsername, R.id.txtPassword, R.id.txtIPAddress };
 		String[] values = { null, "Depot", "ann", "pw", "10.0.0.256" };
 		int[] messages = { R.string.edit_gateway_missing_alias, R.string.edit_gateway_missing_username,
@@ -59,6 +61,17 @@ public class EditGatewayActivityTest {
 		}
 		assertFalse(edit.isFinishing());
 		assertNull(shadowOf(edit).getResultIntent());
+	}
+
+	@Test
+	public void resumeAndPauseReachTheForegroundTracker() {
+		while (ForegroundTracker.isInForeground()) {
+			ForegroundTracker.activityPaused(); // activities that other tests left resumed
+		}
+		ActivityController<EditGatewayActivity> edit = Robolectric.buildActivity(EditGatewayActivity.class).setup();
+		assertTrue(ForegroundTracker.isInForeground());
+		edit.pause();
+		assertFalse(ForegroundTracker.isInForeground());
 	}
 
 	/**

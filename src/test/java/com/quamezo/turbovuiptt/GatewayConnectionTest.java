@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.quamezo.turbovuiptt.app.RadioDisplay;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import zaldaria.IConnectionListener;
 import zaldaria.TurboClient;
@@ -90,6 +94,9 @@ public class GatewayConnectionTest {
 	public void goodCredentialsLogInAndStoreTheGatewayInfo() throws Exception {
 		List<Boolean> attempts = Collections.synchronizedList(new ArrayList<Boolean>());
 		app.addConnectionAttemptListener((ok, address, userData) -> attempts.add(ok));
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setMacAddress("12:34:56:78:9a:bc");
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
 		GatewaySettings gw = join("secret");
 
 		await(() -> !attempts.isEmpty() && client.isLoggedIn() && storedInfo().getRadioFirmware().getMajor() == 2);
@@ -100,6 +107,7 @@ public class GatewayConnectionTest {
 		assertEquals("6.1.2", info.getGatewayVersion().toString());
 		assertEquals("2.4.8", info.getRadioFirmware().toString());
 		assertTrue(info.getConnectDate().after(GatewayInfo.getNullDate()));
+		assertEquals(1, count("took LoginRequest user=ops mac=12:34:56:78:9a:bc"));
 	}
 
 	@Test
@@ -170,6 +178,6 @@ public class GatewayConnectionTest {
 		Thread.sleep(1000);
 		assertEquals(Arrays.asList(true, false, true, false), links);
 		assertFalse(client.isLoggedIn());
-		assertEquals(2, count("took LoginRequest user=ops"));
+		assertEquals(2, count("took LoginRequest user=ops mac=02:00:00:00:00:00"));
 	}
 }

@@ -30,6 +30,7 @@ public class GatewayInfo {
 	public static Date getNullDate() {
 		Calendar cal = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
 		cal.set(1900, 0, 0, 0, 0, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		return cal.getTime();
 	}
 	
