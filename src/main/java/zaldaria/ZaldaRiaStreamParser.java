@@ -91,7 +91,14 @@ public class ZaldaRiaStreamParser extends AbstractCircularBufferStreamParser<Com
 			if (header.isFlagSet(PacketDataFormat.PING)) {
 				result = new CompletePacket(header, new NullPacket());
 			} else {
-				final Packet payloadObj = unserializePayload(payloadBytes);
+				Packet payloadObj = null;
+				try {
+					payloadObj = unserializePayload(payloadBytes);
+				} catch (final IOException e) {
+					// The payload's bytes are already read, so only this frame is lost; the header is
+					// still cleared below and the frames after it parse.
+					e.printStackTrace();
+				}
 
 				if (payloadObj == null) {
 					// Nothing to do.

@@ -110,6 +110,21 @@ public class ProtocolTest {
 		assertArrayEquals(audio.data, a.data);
 	}
 
+	@Test
+	public void unknownMessageIsSkippedAndTheFramesAroundItArrive() {
+		UserStatusChangeMsg status = statusMsg();
+		ZaldaRiaStreamParser parser = new ZaldaRiaStreamParser();
+		parser.write(frame(status));
+		// Type id 100 is one this client has no class for, as a newer gateway may send.
+		parser.write(new PacketHeader().constructPacketFor(new byte[] { 100, 0 }));
+		parser.write(frame(status));
+		CompletePacket[] packets = parser.parseStream();
+
+		assertEquals(2, packets.length);
+		assertStatus(status, (UserStatusChangeMsg)packets[0].packet);
+		assertStatus(status, (UserStatusChangeMsg)packets[1].packet);
+	}
+
 	@Test(expected = InsufficientDataException.class)
 	public void truncatedUserListIsInsufficientData() throws Exception {
 		// PCUserExUnavailableMsg (50) holding one User (23) whose bytes never came.
