@@ -12,7 +12,7 @@ public class IndexByteBuffer extends ByteArrayWrapper implements Comparable<Inde
 	public IndexByteBuffer(int index, byte[] buffer, int offset, int read) {
 		super(read, null);
 		setLength(read);
-		setOffset(offset);
+		setOffset(0);
 		System.arraycopy(buffer, offset, bytes, 0, read);
 		this.index = index;
 	}
