@@ -385,11 +385,11 @@ public class TurboClient {
 			throw new NullPointerException("Audio id cannot be null");
 		}
 
-		// Without a successful login reply this does nothing. The begin packet is built before
-		// sourceAudioID is set to id, so it uses the previous ID.
+		// Without a successful login reply this does nothing. The begin packet announces id, the
+		// ID that the data and end packets then carry.
 		LoginReplyMsg reply = lastReply;
 		if (reply != null) {
-			CompletePacket beginAudio = packetHelper.constructAudioStreamBegin(audioFormat, sourceAudioID, reply.user, toUser, 0);
+			CompletePacket beginAudio = packetHelper.constructAudioStreamBegin(audioFormat, id, reply.user, toUser, 0);
 			this.sourceAudioID = id;
 			try {
 				socket.write(beginAudio);

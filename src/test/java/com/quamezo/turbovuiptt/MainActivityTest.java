@@ -20,6 +20,11 @@ import com.quamezo.turbovuiptt.settings.GatewayInfo;
 import com.quamezo.turbovuiptt.settings.GatewaySettings;
 import com.quamezo.turbovuiptt.settings.IPAddress;
 
+import cti.turboview.packet.AudioStreamBegin;
+import cti.turboview.packet.AudioStreamData;
+import cti.turboview.protocol.data.AudioID;
+import cti.turboview.protocol.data.User;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -214,6 +219,26 @@ public class MainActivityTest {
 		long expected = frames * 320;
 		waitFor("second stream played", () -> bytesPlayed.get() >= expected);
 		assertEquals(expected, bytesPlayed.get());
+	}
+
+	@Test
+	public void streamGoesOutUnderTheGrantedId() throws Exception {
+		connect();
+		List<AudioID> ids = Collections.synchronizedList(new ArrayList<AudioID>());
+		app.getClient().addAnyPacketListener(packet -> {
+			if(packet.packet instanceof AudioStreamBegin)
+				ids.add(((AudioStreamBegin)packet.packet).aid);
+			else if(packet.packet instanceof AudioStreamData)
+				ids.add(((AudioStreamData)packet.packet).aid);
+		});
+		// A gateway may grant an id of its own; the parrot sends each packet back with the id it came with.
+		AudioID granted = new AudioID(100, 5);
+		app.getClient().startSendingAudio(new User(201, "Unit 1"), granted);
+		waitFor("audio data sent", () -> count("took AudioStreamData") >= 1);
+		app.getClient().stopSendingAudio();
+		waitFor("stream sent back", () -> count("sent AudioStreamEnd") == 1 && ids.size() == count("sent AudioStreamData") + 1);
+		for(AudioID id : ids)
+			assertEquals(granted, id);
 	}
 
 	@Test
