@@ -9,7 +9,7 @@ import java.net.SocketException;
 
 /**
  * Wraps one java.net.Socket. Every access to the socket field except the connect call goes through
- * lock, and disconnect drops the socket so the next connect builds a new one.
+ * lock, and disconnect or a failed connect drops the socket so the next connect builds a new one.
  */
 public class TCPSocket implements ISocket {
     private Socket socket;
@@ -54,7 +54,13 @@ public class TCPSocket implements ISocket {
             socket.setSoTimeout(readTimeout);
         }
         // Gives up after connectionTimeoutMS, 3000 unless changed.
-        socket.connect(address, connectionTimeoutMS);
+        try {
+            socket.connect(address, connectionTimeoutMS);
+        } catch (IOException e) {
+            // A failed connect closes the Socket, so it is dropped as on disconnect.
+            disconnect();
+            throw e;
+        }
     }
 
     @Override
