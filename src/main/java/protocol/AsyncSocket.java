@@ -39,7 +39,7 @@ public class AsyncSocket
      * Set only while stopIO runs so that stopping the runnables on purpose is not reported as a
      * drop.
      */
-    boolean expectedShutdown=false;
+    volatile boolean expectedShutdown=false;
     private final IGenericListener<ReadStreamRunnable> inputClosedListener=new IGenericListener<ReadStreamRunnable>()
     {
         @Override
