@@ -223,6 +223,7 @@ public class TurboVUiCompactSerializer implements ISerializer<CompletePacket, by
 			System.out.println(packet);
 		} catch (SecurityException | InstantiationException | IllegalAccessException | NoSuchFieldException
 				| InsufficientDataException e) {
+			e.printStackTrace();
 		}
 	}
 }
