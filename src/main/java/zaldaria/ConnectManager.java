@@ -78,17 +78,18 @@ public class ConnectManager {
 		}
 		
 		/**
-		 * Waits up to ms, returning early when stop clears active. The loop restarts the wait
-		 * after an early wakeup, and the break leaves it if the clock goes backwards.
+		 * Waits up to ms, returning early when stop clears active or a request arrives. After any
+		 * other early wakeup the loop waits out the rest, and the break leaves it if the clock goes
+		 * backwards.
 		 */
 		private void sleep(Object lock, long ms) {
 			synchronized (lock) {
 				long start = System.currentTimeMillis();
 				long waited = 0;
 
-				while (active && waited < ms) {
+				while (active && request == null && waited < ms) {
 					try {
-						lock.wait(ms);
+						lock.wait(ms - waited);
 					} catch (InterruptedException ex) {
 						
 					}
@@ -98,7 +99,7 @@ public class ConnectManager {
 						break;
 					}
 
-					waited += elapsed;
+					waited = elapsed;
 
 				}
 			}
