@@ -96,6 +96,7 @@ public class ProtocolTest {
 		AudioStreamData audio = new AudioStreamData(new AudioID(21, 0xA1B2C3D4E5L), (char)60000, new byte[] { 1, -2, 3, -128, 127 });
 		byte[] bytes = frame(audio);
 		int half = bytes.length / 2;
+		assertEquals(bytes.length - PacketHeader.NUM_BYTES_IN_HEADER, PacketHeader.createPacketHeader(bytes).length);
 		ZaldaRiaStreamParser parser = new ZaldaRiaStreamParser();
 
 		parser.write(Arrays.copyOfRange(bytes, 0, half));

@@ -93,8 +93,7 @@ public class PacketHeader {
 	 */
 	public static PacketHeader createPacketHeader(byte[] wrapper) {
 		if(wrapper == null) throw new NullPointerException("cannot create header for null bytes");
-		// Only the first 11 bytes are decoded; a longer array must still fit the 11-byte buffer
-		// for the put below.
+		// Only the first 11 bytes are decoded; any payload after them is ignored.
 		if(wrapper.length < NUM_BYTES_IN_HEADER)
 			throw new IllegalArgumentException("Header is " + NUM_BYTES_IN_HEADER +
 											   " bytes, had only " + wrapper.length + " in buffer.");
@@ -103,7 +102,7 @@ public class PacketHeader {
 		//read the header
 		ByteBuffer flip = ByteBuffer.allocate(PacketHeader.NUM_BYTES_IN_HEADER);
 		flip.order(ByteOrder.LITTLE_ENDIAN);
-		flip.put(wrapper); //copy incoming into byte buffer
+		flip.put(wrapper, 0, NUM_BYTES_IN_HEADER); //copy incoming into byte buffer
 		((Buffer) flip).position(0);
 		
 		//start at byte 0 (2 bytes for short) (+2)
