@@ -26,8 +26,8 @@ public class HeartbeatRepeater {
 		this.turboClient = client;
 		this.onConnectSuccess = onConnectSuccess;
 		this.onPingFailed = onPingFailedRunnable;
-		// Same 10 s default as the runnable; the ping frequency starts at 0 here and is pushed to
-		// the runnable on start.
+		// Same 3 s and 10 s defaults as the runnable; both are pushed to the runnable on start.
+		pingFrequencyMS = 3000L;
 		disconnectTimeout = 10000L;
 	}
 

@@ -118,6 +118,8 @@ public class GatewayConnectionTest {
 		assertFalse(client.isLoggedIn());
 		assertNull(app.getLastGatewayConnection());
 		assertEquals(gw, app.getConnectingGateway());
+		// No client mode is set without a login, yet the heartbeat keeps pinging.
+		await(() -> count("took PING") >= 2);
 	}
 
 	@Test
