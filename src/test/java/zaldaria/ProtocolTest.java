@@ -31,6 +31,16 @@ import org.junit.Test;
 public class ProtocolTest {
 	private final TurboVUiCompactSerializer serializer = new TurboVUiCompactSerializer();
 
+	/** Wrapper, null and whitespace values of the kinds the packets hold. */
+	public static class XmlValues {
+		public Integer count = 7;
+		public Long unset;
+		public byte[] none;
+		public String[] names = { "Unit 1", null };
+		public String text = " on my way\nETA 5 min ";
+		public char channel = 1;
+	}
+
 	private byte[] frame(Packet msg) {
 		return serializer.serialize(new CompletePacket(new PacketHeader(), msg));
 	}
@@ -142,5 +152,21 @@ public class ProtocolTest {
 		Object back = xml.unserializeObject(UserStatusChangeMsg.class, new ByteArrayInputStream(out.toByteArray()));
 
 		assertStatus(status, (UserStatusChangeMsg)back);
+	}
+
+	@Test
+	public void xmlKeepsWrappersNullsAndWhitespace() throws Exception {
+		XMLSerializer xml = new XMLSerializer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		xml.serializeObject(new XmlValues(), out);
+
+		XmlValues back = (XmlValues)xml.unserializeObject(XmlValues.class, new ByteArrayInputStream(out.toByteArray()));
+
+		assertEquals(Integer.valueOf(7), back.count);
+		assertEquals(Long.valueOf(0), back.unset);
+		assertEquals(0, back.none.length);
+		assertArrayEquals(new String[] { "Unit 1", "" }, back.names);
+		assertEquals(" on my way\nETA 5 min ", back.text);
+		assertEquals(1, back.channel);
 	}
 }

@@ -15,6 +15,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class XMLSerializer {
 
@@ -56,6 +58,8 @@ public class XMLSerializer {
   private char fieldDelineator = '\n';
 
   private char fieldScopeDelineator = '\t';
+
+  private static final Pattern CHAR_REFERENCE = Pattern.compile("&#(\\d{1,5});");
 
   private static final HashSet<Class<?>> PRIMITIVE_TYPES = getPrimitiveTypes(); // we need a list
                                                                                 // of
@@ -242,7 +246,7 @@ public class XMLSerializer {
       // Produces three lines, e.g. at scope 1 the value 5 becomes "\t<Integer
       // type='Integer'>\n\t\t5\n\t</Integer>". The reader relies on exactly this shape.
       s = outterScopeStr + "<" + className + " type='" + className + "'>" + fieldDelineator + scopeStr
-          + obj.toString() + fieldDelineator + outterScopeStr + "</" + className + ">";
+          + escape(obj.toString()) + fieldDelineator + outterScopeStr + "</" + className + ">";
     } else {
       s = null;
     }
@@ -257,9 +261,9 @@ public class XMLSerializer {
       final String fieldName = f.getName();
       final String scopeStr = getScope(scope + 1);
       final String outterScopeStr = getScope(scope);
-      // A String value containing the field delineator would split across lines and break reading.
-      s = outterScopeStr + "<" + fieldName + " type='" + className + "'>" + fieldDelineator + scopeStr + obj.toString()
-          + fieldDelineator + outterScopeStr + "</" + fieldName + ">";
+      // escape keeps a String value with line breaks or outer whitespace on its one line, whole.
+      s = outterScopeStr + "<" + fieldName + " type='" + className + "'>" + fieldDelineator + scopeStr
+          + escape(obj.toString()) + fieldDelineator + outterScopeStr + "</" + fieldName + ">";
     } else {
       s = null;
     }
@@ -267,12 +271,12 @@ public class XMLSerializer {
   }
 
   /**
-   * Wrapper classes are in PRIMITIVE_TYPES but have no branch here, so fields declared as Integer,
-   * Boolean and so on read back as null.
+   * Wrapper classes read back like their primitives, so fields declared as Integer, Boolean and so
+   * on keep their value.
    */
   private Object unserializePrimitive(final Class<?> type, String s) {
     Object o;
-    if (type == boolean.class) {
+    if (type == boolean.class || type == Boolean.class) {
       boolean b;
       // Any text other than "true", ignoring case, reads as false, so a malformed value never
       // fails.
@@ -282,35 +286,63 @@ public class XMLSerializer {
         b = false;
       }
       o = b;
-    } else if (type == byte.class) {
+    } else if (type == byte.class || type == Byte.class) {
       final byte b = Byte.parseByte(s);
       o = b;
-    } else if (type == char.class) {
+    } else if (type == char.class || type == Character.class) {
       // Only the first character is kept; an empty line throws StringIndexOutOfBoundsException.
-      final char c = s.charAt(0);
+      final char c = unescape(s).charAt(0);
       o = c;
-    } else if (type == short.class) {
+    } else if (type == short.class || type == Short.class) {
       final short num = Short.parseShort(s);
       o = num;
-    } else if (type == int.class) {
+    } else if (type == int.class || type == Integer.class) {
       final int num = Integer.parseInt(s);
       o = num;
-    } else if (type == long.class) {
+    } else if (type == long.class || type == Long.class) {
       final long num = Long.parseLong(s);
       o = num;
-    } else if (type == double.class) {
+    } else if (type == double.class || type == Double.class) {
       final double num = Double.parseDouble(s);
       o = num;
-    } else if (type == float.class) {
+    } else if (type == float.class || type == Float.class) {
       final float num = Float.parseFloat(s);
       o = num;
     } else if (type == String.class) {
-      o = s;
+      o = unescape(s);
     } else {
       o = null;
       s = null;
     }
     return o;
+  }
+
+  /**
+   * Writes '&', line breaks and whitespace at either end, which the reader's trim would drop, as
+   * character references, e.g. " a\nb" as "&#32;a&#10;b"; unescape reads them back.
+   */
+  private static String escape(final String value) {
+    final StringBuilder b = new StringBuilder();
+    for (int k = 0; k < value.length(); k++) {
+      final char ch = value.charAt(k);
+      if (ch == '&' || ch == '\n' || ch == '\r' || ch == '\u0085' || ch == '\u2028' || ch == '\u2029'
+          || ch <= ' ' && (k == 0 || k == value.length() - 1)) {
+        b.append("&#").append((int) ch).append(';');
+      } else {
+        b.append(ch);
+      }
+    }
+    return b.toString();
+  }
+
+  private static String unescape(final String line) {
+    final Matcher m = CHAR_REFERENCE.matcher(line);
+    final StringBuffer b = new StringBuffer();
+    while (m.find()) {
+      m.appendReplacement(b, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1)))));
+    }
+    m.appendTail(b);
+    return b.toString();
   }
 
   public void serializeObject(final Object obj, final OutputStream stream) throws SecurityException,
@@ -362,6 +394,15 @@ public class XMLSerializer {
       for (int i = 0; i < length; i++) { // enumerate the ary
         Object itm = Array.get(obj, i);
         if (isPrimitive(componentType)) {
+          // A null String or wrapper element is written as its default ("" or 0) as well.
+          if (itm == null) {
+            try {
+              itm = instantiateInstance(componentType);
+            } catch (final InstantiationException e) {
+              throw new RuntimeException(
+                  "A class in array " + obj + " was null and couldn't be instantiated.", e);
+            }
+          }
           final String marshalledValue = serializeObjectAsString(itm, scope + 1);
           String line = "";
           line += marshalledValue;
@@ -395,8 +436,8 @@ public class XMLSerializer {
             && Modifier.isPublic(fieldModifiers);
         if (canMarshall) {
           Object value = f.get(obj);
-          // Null fields are replaced the same way; a class without an accessible no-argument
-          // constructor makes this fail.
+          // Null fields are replaced the same way; an object class without an accessible
+          // no-argument constructor makes this fail.
           if (value == null) {
             try {
               value = instantiateInstance(f.getType());
@@ -422,6 +463,14 @@ public class XMLSerializer {
             if (isPrimitive(componentType)) {
               for (int i1 = 0; i1 < length; i1++) { // enumerate the ary
                 Object itm = Array.get(value, i1);
+                if (itm == null) {
+                  try {
+                    itm = instantiateInstance(componentType);
+                  } catch (final InstantiationException e) {
+                    throw new RuntimeException(
+                        "A class in array " + value + " was null and couldn't be instantiated.", e);
+                  }
+                }
                 final String marshalledValue = serializeObjectAsString(itm, i + 1);
                 String line = "";
                 line += marshalledValue;
@@ -455,7 +504,17 @@ public class XMLSerializer {
     }
   }
 
-  private Object instantiateInstance(final Class<?> c) throws IllegalAccessException, InstantiationException {
+  /**
+   * An array becomes an empty one and a wrapper its primitive's default (Integer 0, Boolean false),
+   * as neither has a no-argument constructor.
+   */
+  private Object instantiateInstance(final Class<?> c) throws IllegalAccessException, InstantiationException,
+                   NoSuchFieldException {
+    if (c.isArray()) {
+      return Array.newInstance(c.getComponentType(), 0);
+    } else if (isPrimitive(c) && c != String.class) {
+      return Array.get(Array.newInstance((Class<?>) c.getField("TYPE").get(null), 1), 0);
+    }
     return c.newInstance();
   }
 
