@@ -560,6 +560,17 @@ public class XMLSerializer {
       e.printStackTrace();
     } catch (final InstantiationException e) {
       e.printStackTrace();
+    } finally {
+      try {
+        if (ostream != null) {
+          ostream.close();
+        }
+        if (istream != null) {
+          istream.close();
+        }
+      } catch (final IOException e) {
+        e.printStackTrace();
+      }
     }
   }
 }
