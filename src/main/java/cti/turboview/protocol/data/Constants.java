@@ -149,8 +149,8 @@ public final class Constants {
 	public static int MS_TO_BUFFER = 1000, SAMPLES_TO_BUFFER = 11025;
 	
 	/**
-	 * The buffer is a new zeroed 8-byte array, so a found interface always yields "00000000"; null
-	 * means the lookup failed.
+	 * The local host's interface hardware address, each byte in signed decimal; null means the
+	 * lookup failed or the interface has no hardware address.
 	 */
 	public static final String getStringMac(){
 		InetAddress address;
@@ -158,7 +158,7 @@ public final class Constants {
 			address = InetAddress.getLocalHost();
 			NetworkInterface ni = NetworkInterface.getByInetAddress(address);
 		      if(ni != null){
-		         byte[] mac = new byte[8];
+		         byte[] mac = ni.getHardwareAddress();
 		         if(mac != null){
 		        	 String s = "";
 		        	 for(byte b : mac){
@@ -182,8 +182,8 @@ public final class Constants {
 	}
 	
 	/**
-	 * Little-endian read of the same zeroed array, so the result is always 0, whether or not an
-	 * interface is found.
+	 * Little-endian read of the same hardware address, zero-padded to 8 bytes; 0 when none is
+	 * found.
 	 */
 	public static final long getMac(){
 		InetAddress address;
@@ -191,9 +191,9 @@ public final class Constants {
 			address = InetAddress.getLocalHost();
 			NetworkInterface ni = NetworkInterface.getByInetAddress(address);
 		      if(ni != null){
-		         byte[] mac = new byte[8];
+		         byte[] mac = ni.getHardwareAddress();
 		         if(mac != null){
-		        	 ByteBuffer list = ByteBuffer.allocate(mac.length);
+		        	 ByteBuffer list = ByteBuffer.allocate(Math.max(mac.length, 8));
 		        	 list.order(ByteOrder.LITTLE_ENDIAN);
 		        	 for(byte b : mac){
 		        		 list.put(b);
