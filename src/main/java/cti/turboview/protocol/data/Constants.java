@@ -115,9 +115,9 @@ public final class Constants {
 
 		Calendar c = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 
-		// Fields not set here, such as milliseconds, keep the calendar's current values, so the
-		// offset can vary by up to 999 ms between calls.
+		// Milliseconds are cleared too, so the epoch does not take the current time's milliseconds.
 		c.set(1, 0, 3, 0, 0, 0);
+		c.set(Calendar.MILLISECOND, 0);
 
 		long time = -c.getTime().getTime();
 
