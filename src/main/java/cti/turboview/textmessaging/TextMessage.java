@@ -53,10 +53,10 @@ public class TextMessage
 		
 		//the timestamp counts units of 1/10000 ms from the start of year 1 (UTC); shift it to the Java epoch.
 		final Calendar c = new GregorianCalendar( TimeZone.getTimeZone("UTC") );
-		// Sets UTC 3 January of year 1, 00:00:00, so time is the positive millisecond distance
-		// back to the Java epoch. Milliseconds are not cleared and keep the value from
-		// construction.
+		// Sets UTC 3 January of year 1, 00:00:00.000, so time is the positive millisecond distance
+		// back to the Java epoch.
 		c.set( 1, 0, 3, 0 , 0 , 0 );
+		c.set( Calendar.MILLISECOND, 0 );
 		long time = -c.getTime().getTime();
 		// Divides the raw timestamp by 10000 to get milliseconds, then shifts by that offset.
 		Date temp = new Date( (timestamp / 10000) - time);
@@ -108,9 +108,9 @@ public class TextMessage
 		final GregorianCalendar today = new GregorianCalendar();
 		int dayOfYear = today.get( GregorianCalendar.DAY_OF_YEAR );
 		final Date date = this.timestampDate.getTime();
-		// Compares only day of year, so the same day in another year also gets the time-only
-		// format.
-		if( dayOfYear == this.timestampDate.get( GregorianCalendar.DAY_OF_YEAR) )
+		// Only a text from today, same day of year in the same year, gets the time-only format.
+		if( dayOfYear == this.timestampDate.get( GregorianCalendar.DAY_OF_YEAR)
+				&& today.get( GregorianCalendar.YEAR ) == this.timestampDate.get( GregorianCalendar.YEAR ) )
 			df = DateFormat.getTimeInstance( DateFormat.SHORT );
 		else
 			df = DateFormat.getDateInstance( DateFormat.MEDIUM );  
