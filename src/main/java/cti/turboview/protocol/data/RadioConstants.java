@@ -110,10 +110,9 @@ public class RadioConstants
 
 	public static final void setCurrentChannel(char zoneID, char channelID)
 	{
-		// This locks on the array currently held in ZONES, and setZones replaces that array. A
-		// caller already waiting on the old array can therefore run alongside one that locks the
-		// new array.
-		synchronized (ZONES)
+		// Locks the class, not the ZONES array that setZones replaces, so every caller shares one
+		// lock.
+		synchronized (RadioConstants.class)
 		{
 			ZONE_ID = zoneID;
 			CHANNEL_ID = channelID;
@@ -122,7 +121,7 @@ public class RadioConstants
 
 	public static final void setZones(Zone[] zones)
 	{
-		synchronized (ZONES)
+		synchronized (RadioConstants.class)
 		{
 			ZONES = zones;
 		}
@@ -130,7 +129,7 @@ public class RadioConstants
 
 	public static final String getZoneName()
 	{
-		synchronized (ZONES)
+		synchronized (RadioConstants.class)
 		{
 			// A linear scan returns the first zone whose id matches ZONE_ID, or "" when none does,
 			// including when ZONES is empty.
@@ -144,7 +143,7 @@ public class RadioConstants
 
 	public static final Zone[] getZones()
 	{
-		synchronized (ZONES)
+		synchronized (RadioConstants.class)
 		{
 			// The copy means callers can reorder or overwrite entries without touching ZONES. The
 			// Zone objects inside are shared, not copied.
@@ -157,7 +156,7 @@ public class RadioConstants
 
 	public static final String getChannelName()
 	{
-		synchronized (ZONES)
+		synchronized (RadioConstants.class)
 		{
 			// Only channels of the first matching zone are searched. A channel id found only in a
 			// later zone with the same id returns "".
