@@ -32,7 +32,7 @@ public class HeartbeatRunnable implements Runnable {
 	 */
 	private boolean isDisconnected;
 	/** Last time server sent any packet. */
-	private long packetReceivedTimestamp = 0L;
+	private volatile long packetReceivedTimestamp = 0L;
 
 	public HeartbeatRunnable(TurboClient client, Runnable onDisconnectRunnable, Runnable onConnectRunnable) {
 		this.client = client;
