@@ -126,16 +126,15 @@ public class ReceivedAudioListener implements ReceivedPacketListener {
 				// Flushed before close so queued audio plays out.
 				player.flush();
 				player.close();
-				// Callback for call ending event
-				if (this.callListener != null) {
-					this.callListener.callEnding();
-				}
-				// Reset only when close succeeds; if it throws, the next stream raises no
-				// callStarting.
-				lastReceivedAudio = 0L;
 			} catch (AudioOutputDeviceException ex) {
 				Logger.getLogger(TurboClient.class.getName()).log(Level.SEVERE, null, ex);
 			}
+			// Callback for call ending event
+			if (this.callListener != null) {
+				this.callListener.callEnding();
+			}
+			// Reset even when close throws, so the next stream raises callStarting.
+			lastReceivedAudio = 0L;
 		}
 	}
 }
