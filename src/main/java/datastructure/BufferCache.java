@@ -61,18 +61,18 @@ public class BufferCache<T extends IBuffer>
     }
     
     /**
-     * Files the buffer under its current length(), not its capacity, so a buffer released with
-     * length 0 is only found again by getBuffer(0).
+     * Files the buffer under its capacity, the size getBuffer asked for, whatever length it was
+     * released with.
      */
     public void addBuffer(T wrapper){
         List<T> cache;
         
         synchronized(bufferLock){
-            if(this.map.containsKey(wrapper.length())){
-                cache=this.map.get(wrapper.length());
+            if(this.map.containsKey(wrapper.getMaximumLength())){
+                cache=this.map.get(wrapper.getMaximumLength());
             }else{
                 cache=new ArrayList<T>();
-                this.map.put(wrapper.length(), cache);
+                this.map.put(wrapper.getMaximumLength(), cache);
             }
             
             // Over either limit the buffer is simply dropped and left for garbage collection; an
