@@ -83,7 +83,7 @@ public abstract class SortedStream <T extends Comparable>
             Arrays.fill(ary, null);
             
             this.queue.toArray(ary);
-            Arrays.sort(ary);
+            Arrays.sort(ary, 0, size);
         }
         
         return ary;
