@@ -50,7 +50,7 @@ public class FloatingSlideWindow
     
     
     /**
-     * Returns the sum of squares, not divided by the count, despite the name.
+     * Gives NaN when no values have been added yet.
      */
     public double getMeanSquared(){
         double sum=0.0;
@@ -62,7 +62,7 @@ public class FloatingSlideWindow
             sum+=value;
         }
         
-        return sum;
+        return sum/this.validIndices;
     }
     
     public double getRootMeanSquared(){
