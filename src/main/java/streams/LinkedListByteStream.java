@@ -129,7 +129,10 @@ public class LinkedListByteStream {
         }
         ByteNode node = new ByteNode(bytes, offset, length);
         size += length;
-        queue.add(node);
+        // An empty write queues nothing, so the head node always holds unread bytes.
+        if (length > 0) {
+            queue.add(node);
+        }
     }
 
     public InputStream asInputStream() {
