@@ -93,8 +93,9 @@ public class UDPInputStreamRunnable implements Runnable {
             throw new RuntimeException("Missed bytes, datagram was larger than expected.");
           }
         } catch (IOException e) {
-          // Ends the loop after this pass.
+          // Ends the loop; the buffer still holds the previous datagram, so nothing is decoded.
           close();
+          continue;
         }
         // attempt to decode. save number of bytes
         int length = packet.getLength();

@@ -1,6 +1,7 @@
 package protocol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import datastructure.IGenericListener;
 
@@ -17,6 +18,8 @@ import org.junit.Test;
 
 import protocol.codec.Decoder;
 import protocol.codec.Encoder;
+
+import streams.UDPInputStreamRunnable;
 
 /**
  * Strings go to a loopback echo socket that upper-cases them and come back through the client.
@@ -74,4 +77,26 @@ public class UDPClientTest {
         echoThread.join();
         echo.close();
     }
+
+    @Test(timeout = 10000)
+    public void aFailedReceiveHandsTheLastDatagramOnNoSecondTime() throws Exception {
+        DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        DatagramSocket sender = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        final BlockingQueue<Object> decoded = new LinkedBlockingQueue<Object>();
+        UDPInputStreamRunnable input = new UDPInputStreamRunnable(socket, sender.getLocalSocketAddress(), 1500,
+                data -> new String(data, StandardCharsets.UTF_8));
+        input.addListener(value -> decoded.add(value));
+        Thread thread = new Thread(input);
+        thread.start();
+
+        sender.send(new DatagramPacket(new byte[] { 'o', 'n', 'e' }, 3, socket.getLocalSocketAddress()));
+        assertEquals("one", decoded.poll(5, TimeUnit.SECONDS));
+        // The next receive fails on the closed socket and ends the loop.
+        socket.close();
+        thread.join();
+
+        assertNull(decoded.poll());
+        sender.close();
+    }
+
 }
