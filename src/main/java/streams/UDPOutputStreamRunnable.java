@@ -28,6 +28,10 @@ public class UDPOutputStreamRunnable<T> implements Runnable {
 
   public void setActive(boolean active) {
     this.active = active;
+    // Wakes a sender waiting on an empty queue so it sees the flag.
+    synchronized (writeLock) {
+      writeLock.notifyAll();
+    }
   }
 
   public boolean isActive() {
@@ -66,8 +70,11 @@ public class UDPOutputStreamRunnable<T> implements Runnable {
         } else {
           synchronized (writeLock) {
             try {
-              // Sleeps until add notifies.
-              writeLock.wait();
+              // Sleeps until add or setActive notifies; checked under the lock, so a notify
+              // that came after poll is not missed.
+              if (active && inputQueue.isEmpty()) {
+                writeLock.wait();
+              }
             } catch (InterruptedException e) {
             }
           }

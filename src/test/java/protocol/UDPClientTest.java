@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import datastructure.IGenericListener;
 
+import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -20,6 +21,7 @@ import protocol.codec.Decoder;
 import protocol.codec.Encoder;
 
 import streams.UDPInputStreamRunnable;
+import streams.UDPOutputStreamRunnable;
 
 /**
  * Strings go to a loopback echo socket that upper-cases them and come back through the client.
@@ -99,4 +101,34 @@ public class UDPClientTest {
         sender.close();
     }
 
+    @Test(timeout = 10000)
+    public void senderSendsWhatIsAddedAsItGoesToWaitAndStopsWhenSetInactive() throws Exception {
+        DatagramSocket receiver = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        receiver.setSoTimeout(5000);
+        DatagramSocket socket = new DatagramSocket();
+        UDPOutputStreamRunnable<Object> output = new UDPOutputStreamRunnable<Object>(socket, receiver.getLocalSocketAddress(),
+                obj -> ((String) obj).getBytes(StandardCharsets.UTF_8));
+        Field writeLock = UDPOutputStreamRunnable.class.getDeclaredField("writeLock");
+        writeLock.setAccessible(true);
+        Thread thread = new Thread(output);
+        // The sender finds the queue empty and is held at the lock before it waits; add comes then.
+        synchronized (writeLock.get(output)) {
+            thread.start();
+            while (thread.getState() != Thread.State.BLOCKED) {
+                Thread.yield();
+            }
+            output.add("gamma");
+        }
+        DatagramPacket packet = new DatagramPacket(new byte[100], 100);
+        receiver.receive(packet);
+        assertEquals("gamma", new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8));
+
+        while (thread.getState() != Thread.State.WAITING) {
+            Thread.yield();
+        }
+        output.setActive(false);
+        thread.join();
+        socket.close();
+        receiver.close();
+    }
 }
