@@ -11,7 +11,7 @@ public class ManualResetEvent {
 	public void set() {
 		synchronized (monitor) {
 			signaled = true;
-			monitor.notify();
+			monitor.notifyAll();
 		}
 	}
 
@@ -22,16 +22,13 @@ public class ManualResetEvent {
 	}
 
 	/**
-	 * This also clears the flag after a wait, so it lets one waiter through per set, the same as
-	 * AutoResetEvent.
+	 * The flag stays set, so every waiter goes through until reset.
 	 */
 	public void waitOne() throws InterruptedException {
 		synchronized (monitor) {
 			while (signaled == false) {
 				monitor.wait();
 			}
-
-			signaled = false;
 		}
 	}
 }
