@@ -21,7 +21,7 @@ public class ToggleBufferedOutputStream extends OutputStream {
         if (stream == null) {
             throw new NullPointerException("Stream cannot be null");
         }
-        if (bufferSize < 0) {
+        if (bufferSize < 1) {
             throw new IllegalArgumentException("Buffer size cannot be less than 1");
         }
         this.stream = stream;
