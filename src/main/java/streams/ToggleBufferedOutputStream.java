@@ -26,7 +26,7 @@ public class ToggleBufferedOutputStream extends OutputStream {
         }
         this.stream = stream;
         this.buffer = new byte[bufferSize];
-        // flush copies into tempBuffer under the lock, then writes the copy after releasing it.
+        // flush copies into tempBuffer and writes the copy, both under the lock.
         this.tempBuffer = new byte[bufferSize];
         this.bufferOffset = 0;
         this.bufferTimer = new Timer("bufferTimer", true);
@@ -63,10 +63,11 @@ public class ToggleBufferedOutputStream extends OutputStream {
         synchronized (buffer) {
             System.arraycopy(this.buffer, 0, this.tempBuffer, 0, this.bufferOffset);
             tempOffset = this.bufferOffset;
-            // The offset is reset before the write so new data can refill the buffer at once.
             this.bufferOffset = 0;
+            // Written under the lock, so a write that fills the buffer meanwhile cannot refill
+            // tempBuffer while it is being written.
+            stream.write(this.tempBuffer, 0, tempOffset);
         }
-        stream.write(this.tempBuffer, 0, tempOffset);
     }
 
     private boolean isBufferFull() {
