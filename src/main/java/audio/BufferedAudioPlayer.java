@@ -135,10 +135,10 @@ public class BufferedAudioPlayer implements IAudioPlayer {
           } catch (IOException e) {
             throw new AudioOutputDeviceException("IOException flusing.");
           }
-        }
 
-        // Written outside the lock so the consumer thread can take the next chunk meanwhile.
-        BufferedAudioPlayer.this.player.write(buffer, 0, bytesRead);
+          // Written under the lock, as the consumer writes, so the two never write at once.
+          BufferedAudioPlayer.this.player.write(buffer, 0, bytesRead);
+        }
 
       }
 
