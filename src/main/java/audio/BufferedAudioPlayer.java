@@ -125,7 +125,8 @@ public class BufferedAudioPlayer implements IAudioPlayer {
         synchronized (BufferedAudioPlayer.this.lock) {
           int size = BufferedAudioPlayer.this.stream.size();
 
-          // Shrinks reads to what remains so the read does not wait for more data.
+          // Shrinks each read to what remains so the read does not wait for more data.
+          bytesToRead = buffer.length;
           if (size < bytesToRead) {
             bytesToRead = size;
           }
