@@ -109,10 +109,9 @@ public class AudioInputThread {
   static class AudioInputRunnable implements Runnable {
 
     /**
-     * Written by stop on another thread without volatile, so the loop may not see the change
-     * promptly.
+     * Written by stop on another thread; volatile, so the loop sees the change.
      */
-    boolean active = true;
+    volatile boolean active = true;
     AudioInputThread inputRunnable;
     int audioIndex;
 

@@ -12,7 +12,7 @@ import java.io.OutputStream;
  * setActive(true) must come before run, or run returns at once.
  */
 public class InputToOutputRunnable implements Runnable {
-    private boolean active;
+    private volatile boolean active;
     private final InputStream istream;
     private final OutputStream output;
     private final BufferCache<IBuffer> cache;
