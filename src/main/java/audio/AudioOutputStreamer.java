@@ -101,7 +101,7 @@ public class AudioOutputStreamer {
     /**
      * If true, writing is active.
      */
-    boolean isActive;
+    volatile boolean isActive;
 
     public AudioOutputStreamerRunnable(int bufferSize) {
       this.buffer = new byte[bufferSize];

@@ -102,7 +102,7 @@ public class BufferedAudioPlayer implements IAudioPlayer {
 
   private class PlayerConsumer implements Runnable {
 
-    boolean isActive = true;
+    volatile boolean isActive = true;
 
     public PlayerConsumer() {
 
