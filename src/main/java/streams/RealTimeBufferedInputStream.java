@@ -48,7 +48,9 @@ public class RealTimeBufferedInputStream extends InputStream {
     }
 
     public void addBufferProgressListener(IBufferProgressListener listener) {
-        listeners.add(listener);
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
     }
 
     public int size() {
@@ -56,7 +58,9 @@ public class RealTimeBufferedInputStream extends InputStream {
     }
 
     public boolean removeBufferProgressListener(IBufferProgressListener listener) {
-        return listeners.remove(listener);
+        synchronized (listeners) {
+            return listeners.remove(listener);
+        }
     }
 
     private void fireProgressUpdate(double progress) {
