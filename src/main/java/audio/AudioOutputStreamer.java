@@ -136,6 +136,10 @@ public class AudioOutputStreamer {
     public void run() {
       while (isActive) {
         int bytesRead = readInput();
+        // End of stream: dispose has closed the writing end.
+        if (bytesRead == -1) {
+          break;
+        }
 
         try {
           player.write(buffer, 0, bytesRead);
