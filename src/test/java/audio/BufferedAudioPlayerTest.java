@@ -31,8 +31,8 @@ public class BufferedAudioPlayerTest {
           // While flush writes, enough audio arrives for the playback thread to take a chunk;
           // wait until it writes too or is held at the lock.
           buffered[0].write(new byte[500], 0, 500);
-          while (!overlapped.get() && !(consumer[0].getStackTrace()[0].getMethodName().equals("run")
-              && consumer[0].getState() == Thread.State.BLOCKED)) {
+          while (!overlapped.get() && !(consumer[0].getState() == Thread.State.BLOCKED
+              && consumer[0].getStackTrace()[0].getMethodName().equals("run"))) {
             Thread.yield();
           }
         }
