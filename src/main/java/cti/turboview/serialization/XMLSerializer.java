@@ -392,32 +392,15 @@ public class XMLSerializer {
       stream.write(aryLine.getBytes());
       stream.write(fieldDelineator);
       for (int i = 0; i < length; i++) { // enumerate the ary
-        Object itm = Array.get(obj, i);
+        // A null element is written as its default: "" or 0, or a freshly constructed instance, so
+        // it reads back as non-null.
+        final Object itm = elementOrDefault(Array.get(obj, i), componentType, obj);
         if (isPrimitive(componentType)) {
-          // A null String or wrapper element is written as its default ("" or 0) as well.
-          if (itm == null) {
-            try {
-              itm = instantiateInstance(componentType);
-            } catch (final InstantiationException e) {
-              throw new RuntimeException(
-                  "A class in array " + obj + " was null and couldn't be instantiated.", e);
-            }
-          }
           final String marshalledValue = serializeObjectAsString(itm, scope + 1);
           String line = "";
           line += marshalledValue;
           stream.write((line + fieldDelineator).getBytes());
         } else {
-          // Null elements are written as a freshly constructed default instance, so they read back
-          // as non-null.
-          if (itm == null) {
-            try {
-              itm = instantiateInstance(componentType);
-            } catch (final InstantiationException e) {
-              throw new RuntimeException(
-                  "A class in array " + obj + " was null and couldn't be instantiated.", e);
-            }
-          }
           serializeObject(itm, stream, scope + 1);
         }
       }
@@ -462,15 +445,7 @@ public class XMLSerializer {
             stream.write(fieldDelineator);
             if (isPrimitive(componentType)) {
               for (int i1 = 0; i1 < length; i1++) { // enumerate the ary
-                Object itm = Array.get(value, i1);
-                if (itm == null) {
-                  try {
-                    itm = instantiateInstance(componentType);
-                  } catch (final InstantiationException e) {
-                    throw new RuntimeException(
-                        "A class in array " + value + " was null and couldn't be instantiated.", e);
-                  }
-                }
+                final Object itm = elementOrDefault(Array.get(value, i1), componentType, value);
                 final String marshalledValue = serializeObjectAsString(itm, i + 1);
                 String line = "";
                 line += marshalledValue;
@@ -478,15 +453,7 @@ public class XMLSerializer {
               }
             } else {
               for (int i1 = 0; i1 < length; i1++) { // enumerate the ary
-                Object itm = Array.get(value, i1);
-                if (itm == null) {
-                  try {
-                    itm = instantiateInstance(componentType);
-                  } catch (final InstantiationException e) {
-                    throw new RuntimeException(
-                        "A class in array " + value + " was null and couldn't be instantiated.", e);
-                  }
-                }
+                final Object itm = elementOrDefault(Array.get(value, i1), componentType, value);
                 serializeObject(itm, stream, i + 1);
               }
             }
@@ -501,6 +468,18 @@ public class XMLSerializer {
       // Always ends with '\n' rather than fieldDelineator, so changing the delineator would leave
       // this line inconsistent.
       stream.write(("</" + className + ">\n").getBytes());
+    }
+  }
+
+  private Object elementOrDefault(final Object itm, final Class<?> componentType, final Object ary)
+                   throws IllegalAccessException, NoSuchFieldException {
+    if (itm != null) {
+      return itm;
+    }
+    try {
+      return instantiateInstance(componentType);
+    } catch (final InstantiationException e) {
+      throw new RuntimeException("A class in array " + ary + " was null and couldn't be instantiated.", e);
     }
   }
 
