@@ -214,8 +214,8 @@ public class TurboVUiCompactSerializer implements ISerializer<CompletePacket, by
 		crashBytes[2] = 23;
 		crashBytes[4] = 1;
 
-		byte[] justBody = new byte[bytes.length - 11];
-		System.arraycopy(bytes, 11, justBody, 0, justBody.length);
+		byte[] justBody = new byte[bytes.length - PacketHeader.NUM_BYTES_IN_HEADER];
+		System.arraycopy(bytes, PacketHeader.NUM_BYTES_IN_HEADER, justBody, 0, justBody.length);
 		System.out.println(Arrays.toString(justBody));
 
 		try {

@@ -118,11 +118,11 @@ public class ZaldaRiaStreamParser extends AbstractCircularBufferStreamParser<Com
 
 		// Headers are a fixed 11 bytes; the loop runs while either a whole header or the whole
 		// pending payload is available.
-		while (header == null && stream.available() >= 11 || header != null && stream.available() >= header.length) {
+		while (header == null && stream.available() >= PacketHeader.NUM_BYTES_IN_HEADER || header != null && stream.available() >= header.length) {
 			if (header == null) {
 				// Unknown What packet we are parsing
-				final byte[] headerBytes = new byte[11];
-				stream.read(headerBytes, 0, 11);
+				final byte[] headerBytes = new byte[PacketHeader.NUM_BYTES_IN_HEADER];
+				stream.read(headerBytes, 0, PacketHeader.NUM_BYTES_IN_HEADER);
 				try {
 					header = PacketHeader.createPacketHeader(headerBytes);
 				} catch (final MagicNumberIncorrectException e) {
