@@ -22,8 +22,7 @@ public abstract class StreamParser <T>
     public T[] write(byte[] data) throws IOException
     {
         this.buffer.getOutputStream().write(data);
-        T[] ary =  parseAvailablePacketsFromStream(this.buffer.getInputStream());
-        return ary;
+        return parseAvailablePacketsFromStream(this.buffer.getInputStream());
     }
     
     abstract T[] parseAvailablePacketsFromStream(InputStream stream);

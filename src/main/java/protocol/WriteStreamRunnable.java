@@ -69,8 +69,7 @@ public class WriteStreamRunnable implements Runnable {
                     e.printStackTrace();
                 }
             }
-            byte[] result = writeQueue.poll();
-            return result;
+            return writeQueue.poll();
         }
     }
 

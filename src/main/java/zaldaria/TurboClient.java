@@ -169,8 +169,6 @@ public class TurboClient {
 			clearConnectState(); 
 		}
 		
-		final List<IConnectionListener> disconnectListeners = this.disconnectListeners;
-
 		// Listeners run on a copy of the list, outside the lock, so they can add or remove
 		// themselves without blocking others.
 		List<IConnectionListener> cpy;

@@ -6,7 +6,6 @@ import cti.turbovui.packet.listeners.Listener;
 import cti.turbovui.packet.listeners.ListenerList;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -64,9 +63,7 @@ public class UserManager {
 	}
 
 	public synchronized List<UserAvailabilityStruct> getUserAvailability() {
-		final Collection<UserAvailabilityStruct> collection = userStatus.values();
-		final List<UserAvailabilityStruct> list = new ArrayList<>(collection);
-		return list;
+		return new ArrayList<>(userStatus.values());
 	}
 
 	/**

@@ -40,7 +40,6 @@ public class ZaldaRiaStreamParser extends AbstractCircularBufferStreamParser<Com
 	}
 
 	private Packet unserializePayload(final byte[] payload) throws IOException {
-		Packet unserializedObj = null;
 		Object payloadObj;
 		try {
 			payloadObj = serializer.unserialize(payload);
@@ -64,15 +63,10 @@ public class ZaldaRiaStreamParser extends AbstractCircularBufferStreamParser<Com
 		} else if (payloadObj instanceof Boolean) {
 			// False
 			payloadObj = null;
-		} else {
-			if (payloadObj instanceof Packet) {
-				payloadObj = (Packet)payloadObj;
-			} else {
-				throw new IOException("Parsed object " + payloadObj + " was not a packet.");
-			}
+		} else if (!(payloadObj instanceof Packet)) {
+			throw new IOException("Parsed object " + payloadObj + " was not a packet.");
 		}
-		unserializedObj = (Packet)payloadObj;
-		return unserializedObj;
+		return (Packet)payloadObj;
 	}
 
 	private CompletePacket checkForPayload(final InputStream stream) throws IOException {
