@@ -89,12 +89,12 @@ public final class ReadStreamRunnable implements Runnable
      * Copies listeners under the lock, then calls them outside it so a callback can add or remove
      * listeners without deadlock.
      */
-    private <T> void threadSafeCallback(CallbackList<T> data, T value){
+    private <T> void threadSafeCallback(CallbackList<T> listeners, T value){
         List<IGenericListener<T>> list;
         
-        synchronized (data)
+        synchronized (listeners)
         {
-            list=data.toList();
+            list=listeners.toList();
         }
         
         for(IGenericListener<T> callback: list){

@@ -43,8 +43,8 @@ public class UDPClient {
         callbackList.addCallback(listener);
     }
 
-    public boolean removeListener(IGenericListener<Object> logicDataObjIGenericListener) {
-        return callbackList.removeCallback(logicDataObjIGenericListener);
+    public boolean removeListener(IGenericListener<Object> listener) {
+        return callbackList.removeCallback(listener);
     }
 
     /**

@@ -34,9 +34,9 @@ public class UserManager {
 
 	public synchronized List<User> getKnownUsers() {
 		final List<User> users = new ArrayList<>();
-		final List<UserAvailabilityStruct> available = getUserAvailability();
-		for (final UserAvailabilityStruct temp : available) {
-			users.add(temp.user);
+		final List<UserAvailabilityStruct> statuses = getUserAvailability();
+		for (final UserAvailabilityStruct status : statuses) {
+			users.add(status.user);
 		}
 		return users;
 	}
