@@ -112,11 +112,11 @@ public class AudioInputThread {
      * Written by stop on another thread; volatile, so the loop sees the change.
      */
     volatile boolean active = true;
-    AudioInputThread inputRunnable;
+    AudioInputThread inputThread;
     int audioIndex;
 
-    public AudioInputRunnable(AudioInputThread recorder) {
-      this.inputRunnable = recorder;
+    public AudioInputRunnable(AudioInputThread inputThread) {
+      this.inputThread = inputThread;
       this.audioIndex = 0;
     }
 
@@ -132,10 +132,10 @@ public class AudioInputThread {
     @Override
     public void run() {
 
-      System.out.println("Read from recorder: " +AudioInputThread.AudioInputRunnable.this.inputRunnable.recorder.getName());
+      System.out.println("Read from recorder: " +inputThread.recorder.getName());
 
       // make the buffer for 1/5th of a second
-      int bytesToRead = AudioInputThread.AudioInputRunnable.this.inputRunnable.recorder.getFormat().getBytesOfAudio(0.2);
+      int bytesToRead = inputThread.recorder.getFormat().getBytesOfAudio(0.2);
       byte[] data = new byte[bytesToRead];
 
       while (active) {
@@ -143,7 +143,7 @@ public class AudioInputThread {
         // A read exception leaves this at -1, which ends the loop just like end of stream.
         int bytesRead = -1;
         try {
-          bytesRead = AudioInputThread.AudioInputRunnable.this.inputRunnable.recorder.read(data, 0, data.length);
+          bytesRead = inputThread.recorder.read(data, 0, data.length);
         } catch (AudioInputDeviceException e) {
           e.printStackTrace();
         }
@@ -154,7 +154,7 @@ public class AudioInputThread {
         } else if (bytesRead > 0) {
 
           // send the  audio buffer to anyone interested
-          AudioInputThread.AudioInputRunnable.this.inputRunnable.fireAudioReadyEvent(data, 0, bytesRead, audioIndex);
+          inputThread.fireAudioReadyEvent(data, 0, bytesRead, audioIndex);
           // Counts delivered buffers, letting listeners order chunks.
           audioIndex++;
         }
