@@ -8,8 +8,8 @@ public class AudioInputEvent {
   private final IAudioRecorder recorder;
   private final AudioEventType event;
 
-  public AudioInputEvent(IAudioRecorder deviceInfo, AudioEventType type) {
-    this.recorder = deviceInfo;
+  public AudioInputEvent(IAudioRecorder recorder, AudioEventType type) {
+    this.recorder = recorder;
     this.event = type;
   }
 

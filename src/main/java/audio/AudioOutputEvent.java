@@ -8,9 +8,9 @@ public class AudioOutputEvent {
   private final IAudioPlayer player;
   private final AudioEventType type;
 
-  public AudioOutputEvent(IAudioPlayer player, AudioEventType otype) {
+  public AudioOutputEvent(IAudioPlayer player, AudioEventType type) {
     this.player = player;
-    this.type = otype;
+    this.type = type;
   }
 
   public IAudioPlayer getPlayer() {
