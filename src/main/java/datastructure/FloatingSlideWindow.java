@@ -66,19 +66,14 @@ public class FloatingSlideWindow
     }
     
     public double getRootMeanSquared(){
-        double rootMeanSquare=Math.sqrt(getMeanSquared());
-        return rootMeanSquare;
+        return Math.sqrt(getMeanSquared());
     }
     
     /**
      * Zero energy gives log10(0), so the result is negative infinity.
      */
     public double getDecibels(){
-        double decibels;
-        
-        decibels=20.0*Math.log10(getRootMeanSquared());
-        
-        return decibels;
+        return 20.0*Math.log10(getRootMeanSquared());
     }
     
     public double getSum(){
@@ -88,7 +83,6 @@ public class FloatingSlideWindow
     public double getAverage()
     {
         // Gives NaN when no values have been added yet.
-        double average=getSum()/this.validIndices;
-        return average;
+        return getSum()/this.validIndices;
     }
 }

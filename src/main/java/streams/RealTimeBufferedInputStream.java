@@ -159,8 +159,7 @@ public class RealTimeBufferedInputStream extends InputStream {
             if (length > buffer.size()) {
                 blockTillReachedBuffer();
             }
-            int read = buffer.read(bytes, offset, length);
-            return read;
+            return buffer.read(bytes, offset, length);
         }
     }
 
