@@ -9,9 +9,9 @@ public class ByteArrayBufferFactory implements ISingleArgFactory<IBuffer, Buffer
 {
 
     @Override
-    public IBuffer createInstance(BufferCreationArgs<IBuffer> s)
+    public IBuffer createInstance(BufferCreationArgs<IBuffer> args)
     {
-        return new ByteArrayWrapper(s.size,s.cache);
+        return new ByteArrayWrapper(args.size,args.cache);
     }
 
 }
