@@ -37,9 +37,9 @@ public class GatewayInfo {
 	/**
 	 * No null checks; callers pass getNullDate or empty values for unknown fields.
 	 */
-	public GatewayInfo(String gatewayName, VersionInfo gatewayInfo, VersionInfo radioFirmware, Date connectDate) {
+	public GatewayInfo(String gatewayName, VersionInfo gatewayVersion, VersionInfo radioFirmware, Date connectDate) {
 		this.gatewayName = gatewayName;
-		this.gatewayVersion = gatewayInfo;
+		this.gatewayVersion = gatewayVersion;
 		this.radioFirmware = radioFirmware;
 		this.connectDate = connectDate;
 	}
