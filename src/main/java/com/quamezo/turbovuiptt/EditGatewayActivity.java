@@ -1,5 +1,7 @@
 package com.quamezo.turbovuiptt;
 
+import static cti.TurboVUiConstants.DEFAULT_PORT;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -179,7 +181,7 @@ public class EditGatewayActivity extends ActionBarActivity {
 					{
 						// Parsing here is only a check. createGatewaySettingsFromUI parses again
 						// and relies on this check having passed.
-						IPAddress.parse(getIP(), 48222);
+						IPAddress.parse(getIP(), DEFAULT_PORT);
 					}
 					catch(Exception e)
 					{
@@ -227,7 +229,7 @@ public class EditGatewayActivity extends ActionBarActivity {
 	{
 			
 		String alias = getAlias();
-		IPAddress ipaddress = IPAddress.parse(getIP(), 48222);
+		IPAddress ipaddress = IPAddress.parse(getIP(), DEFAULT_PORT);
 		
 		String username = getUsername();
 		String password = getPassword();
@@ -322,7 +324,7 @@ public class EditGatewayActivity extends ActionBarActivity {
 
 		
 		txtAlias.setText(settings.getGatewayAlias());
-		txtIP.setText(settings.getAddress().toStringFormat(48222));
+		txtIP.setText(settings.getAddress().toStringFormat(DEFAULT_PORT));
 		txtPassword.setText(settings.getPassword());
 		txtUsername.setText(settings.getUsername());
 		

@@ -1,5 +1,7 @@
 package com.quamezo.turbovuiptt.settings;
 
+import static cti.TurboVUiConstants.DEFAULT_PORT;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,13 +18,13 @@ public class AppSettings {
 	 */
 	private static GatewayInfo defaultInfo = new GatewayInfo("", new VersionInfo(6, 0, 10), new VersionInfo(), GatewayInfo.getNullDate());
 	 /** Sample/default Digital Gateway.  */
-	public static final GatewaySettings DIGITAL = new GatewaySettings("Digital", IPAddress.parse("203.0.113.10", 48222), "demo", "demo", defaultInfo);
+	public static final GatewaySettings DIGITAL = new GatewaySettings("Digital", IPAddress.parse("203.0.113.10", DEFAULT_PORT), "demo", "demo", defaultInfo);
 	/** Sample/default Analog Gateway. */
-	public static final GatewaySettings ANALOG = new GatewaySettings("Analog", IPAddress.parse("203.0.113.11", 48222), "demo", "demo", defaultInfo);
+	public static final GatewaySettings ANALOG = new GatewaySettings("Analog", IPAddress.parse("203.0.113.11", DEFAULT_PORT), "demo", "demo", defaultInfo);
 	/** Sample/default Connect Plus Gateway. */
-	public static final GatewaySettings CONNECT_PLUS = new GatewaySettings("Connect Plus", IPAddress.parse("203.0.113.12", 48222), "demo", "demo", defaultInfo);
+	public static final GatewaySettings CONNECT_PLUS = new GatewaySettings("Connect Plus", IPAddress.parse("203.0.113.12", DEFAULT_PORT), "demo", "demo", defaultInfo);
     /** Sample/default Kenwood Gateway. */
-    public static final GatewaySettings KENWOOD_DEMO = new GatewaySettings("Kenwood", IPAddress.parse("203.0.113.13", 48222), "demo", "demo", defaultInfo);
+    public static final GatewaySettings KENWOOD_DEMO = new GatewaySettings("Kenwood", IPAddress.parse("203.0.113.13", DEFAULT_PORT), "demo", "demo", defaultInfo);
 			
 	
 	/**
