@@ -29,6 +29,7 @@ import com.quamezo.turbovuiptt.settings.GatewaySettings;
 import com.quamezo.turbovuiptt.settings.IPAddress;
 import com.quamezo.turbovuiptt.settings.PTTSettings;
 import com.quamezo.turbovuiptt.settings.RecordSettings;
+import com.quamezo.turbovuiptt.settings.SettingsConstants;
 import com.quamezo.turbovuiptt.settings.SettingsReader;
 import com.quamezo.turbovuiptt.settings.SettingsWriter;
 import com.quamezo.turbovuiptt.settings.VersionInfo;
@@ -493,45 +494,45 @@ public class TurboVUiApplication extends Application {
 
 	public void writeVolumeSettings(VolumeSettings settings){
 		SettingsWriter writer = new SettingsWriter();
-		writer.writeSettings(settings, "volume_settings", this);
+		writer.writeSettings(settings, SettingsConstants.VolumeSettingsKey, this);
 	}
 	
 	public VolumeSettings readVolumeSettings(){
 		SettingsReader reader = new SettingsReader();
-		VolumeSettings settings = reader.readSettings(this, "volume_settings", VolumeSettings.class);
+		VolumeSettings settings = reader.readSettings(this, SettingsConstants.VolumeSettingsKey, VolumeSettings.class);
 		return settings;
 	}
 	
 	public void writePTTSettings(PTTSettings settings){
 		SettingsWriter writer = new SettingsWriter();
-		writer.writeSettings(settings, "ptt_settings", this);
+		writer.writeSettings(settings, SettingsConstants.PTTSettingsKey, this);
 	}
 		
 	public void writeAppSettings(AppSettings settings){
 		SettingsWriter writer = new SettingsWriter();
-		writer.writeSettings(settings, "settings", this);
+		writer.writeSettings(settings, SettingsConstants.AppSettingsKey, this);
 	}
 	
 	public PTTSettings readPTTSettings(){
 		SettingsReader reader = new SettingsReader();
-		PTTSettings settings = reader.readSettings(this, "ptt_settings", PTTSettings.class);
+		PTTSettings settings = reader.readSettings(this, SettingsConstants.PTTSettingsKey, PTTSettings.class);
 		return settings;
 	}
 	
 	public AppSettings readAppSettings(){
 		SettingsReader reader = new SettingsReader();
-		AppSettings appSettings = reader.readSettings(this, "settings", AppSettings.class);
+		AppSettings appSettings = reader.readSettings(this, SettingsConstants.AppSettingsKey, AppSettings.class);
 		return appSettings;
 	}
 	
 	public void writeRecordSettings(RecordSettings settings){
 		SettingsWriter writer = new SettingsWriter();
-		writer.writeSettings(settings, "record_settings", this);
+		writer.writeSettings(settings, SettingsConstants.RecordSettingsKey, this);
 	}
 	
 	public RecordSettings readRecordSettings(){
 		SettingsReader reader = new SettingsReader();
-		RecordSettings settings = reader.readSettings(this, "record_settings", RecordSettings.class);
+		RecordSettings settings = reader.readSettings(this, SettingsConstants.RecordSettingsKey, RecordSettings.class);
 		return settings;
 	}
 	
