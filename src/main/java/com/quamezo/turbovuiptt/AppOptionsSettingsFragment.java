@@ -21,7 +21,6 @@ import android.widget.TextView;
 import audio.IAudioRecorder;
 import audio.RecorderCapabilities;
 
-import com.quamezo.turbovuiptt.settings.PTTKey;
 import com.quamezo.turbovuiptt.settings.PTTSettings;
 import com.quamezo.turbovuiptt.settings.RecordSettings;
 import com.quamezo.turbovuiptt.settings.VolumeSettings;
@@ -283,7 +282,6 @@ public class AppOptionsSettingsFragment extends Fragment {
 	private void initUI(View view)
 	{
 		RecordSettings settings = application.readRecordSettings();
-		PTTKey[] enums = PTTKey.class.getEnumConstants();
 
 		VolumeSettings volSettings = application.readVolumeSettings();
 		AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
