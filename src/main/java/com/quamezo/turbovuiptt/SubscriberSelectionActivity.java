@@ -21,7 +21,7 @@ import zaldaria.UserManager;
 /**
  * Lists the known users so one can be chosen as the application's selected user.
  */
-public class SubscriberSelectionActivity extends android.support.v7.app.ActionBarActivity {
+public class SubscriberSelectionActivity extends ActionBarActivity {
 	private TurboVUiApplication application;
 	private ListView listView;
 
