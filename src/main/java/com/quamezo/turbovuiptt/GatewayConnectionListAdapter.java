@@ -44,7 +44,7 @@ public class GatewayConnectionListAdapter extends ArrayAdapter<GatewayConnection
 	 */
 	public boolean setConnectingGateway(GatewaySettings newGateway)
 	{
-		boolean changed = true;;
+		boolean changed = true;
 		if(areGatewaysEqual(connectingGateway, newGateway))
 			changed = false;
 		else
