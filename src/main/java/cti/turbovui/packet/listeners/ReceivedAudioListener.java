@@ -27,7 +27,7 @@ public class ReceivedAudioListener implements ReceivedPacketListener {
 	/**
 	 * Audio counts as active for 3000 ms after the last data packet.
 	 */
-	private static final long STEAM_TIMEOUT_MS = 3000L; // 3s
+	private static final long STREAM_TIMEOUT_MS = 3000L; // 3s
 	private static final AudioFormatCompression openGSM = AudioFormatCompression.OPENGSM();
 	private static final AudioFormatCompression none = AudioFormatCompression.NONE();
 
@@ -72,7 +72,7 @@ public class ReceivedAudioListener implements ReceivedPacketListener {
 	public boolean isReceivingAudio() {
 		long elapsedMS = System.currentTimeMillis() - lastReceivedAudio;
 		// The -1 bound rejects a last-received time in the future caused by a clock change.
-		return elapsedMS < STEAM_TIMEOUT_MS && elapsedMS > -1;
+		return elapsedMS < STREAM_TIMEOUT_MS && elapsedMS > -1;
 	}
 
 	public void setAudioFormatCompression(AudioFormatCompression compression) {
