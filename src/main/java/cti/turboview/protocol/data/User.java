@@ -124,7 +124,7 @@ public class User implements Serializable
 	{
 		// MDC ids are cut to their low 16 bits and shown as uppercase hex, left-padded to four
 		// characters. For example, id 0x1A2 gives "~ 1A2".
-		return this.isMDC ? "~" + String.format("%4s", Integer.toString((char) (int) this.id, 16).toUpperCase()) : id + "";
+		return this.isMDC ? "~" + String.format("%4s", Integer.toString((char) this.id, 16).toUpperCase()) : id + "";
 	}
 
 	public User(long id, String name) 

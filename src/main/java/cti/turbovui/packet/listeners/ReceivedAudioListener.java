@@ -79,7 +79,7 @@ public class ReceivedAudioListener implements ReceivedPacketListener {
 		if (compression == null) {
 			throw new NullPointerException("Compression cannot be null");
 		} else if (compression.value != openGSM.value && compression.value != none.value) {
-			throw new IllegalArgumentException("Unsupported format argument compression=" + (int) compression.value);
+			throw new IllegalArgumentException("Unsupported format argument compression=" + compression.value);
 		}
 
 		this.compression = compression;
