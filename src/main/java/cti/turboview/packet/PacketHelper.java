@@ -8,6 +8,7 @@ import cti.turboview.packet.enums.PacketDataFormat;
 import cti.turboview.protocol.data.AudioFormatCompression;
 import cti.turboview.protocol.data.AudioID;
 import cti.turboview.protocol.data.PCMAudioFormat;
+import cti.turboview.protocol.data.RadioConstants;
 import cti.turboview.protocol.data.User;
 
 import zaldaria.IDeviceDetails;
@@ -91,7 +92,7 @@ public class PacketHelper {
 
 		// PowerStateMsg accepts only 0 or 3, so these are the only two levels this method can
 		// produce.
-		PowerStateMsg powerStateMsg = new PowerStateMsg(highOrLow ? (short)3 : (short)0);
+		PowerStateMsg powerStateMsg = new PowerStateMsg(highOrLow ? RadioConstants.XCMP_PWR_LEVEL.HIGH : RadioConstants.XCMP_PWR_LEVEL.LOW);
 		CompletePacket packet = new CompletePacket(header, powerStateMsg);
 		return packet;
 	}
@@ -124,11 +125,11 @@ public class PacketHelper {
 	 * State 3 is long press and 2 short press, as listed in PressButtonMsg.
 	 */
 	public CompletePacket constructLongPress(short id) {
-		return this.constructPressButtonPacket(id, (byte) 0x3);
+		return this.constructPressButtonPacket(id, RadioConstants.PressButtonInfo.PUI_STATE.LONG_PRESS);
 	}
 
 	public CompletePacket constructShortPress(short id) {
-		return this.constructPressButtonPacket(id, (byte) 0x2);
+		return this.constructPressButtonPacket(id, RadioConstants.PressButtonInfo.PUI_STATE.SHORT_PRESS);
 	}
 
 	public CompletePacket constructAudioStreamEnd(AudioID audioID) {

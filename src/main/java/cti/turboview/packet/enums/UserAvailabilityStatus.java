@@ -17,7 +17,7 @@ public class UserAvailabilityStatus {
 		this.id = id;
 	}
 	public UserAvailabilityStatus() {
-		this(1);
+		this(unavailable);
 	}
 	public static UserAvailabilityStatus AVAILABLE(){
 		return new UserAvailabilityStatus(available);
