@@ -291,12 +291,12 @@ public final class TextHistoryInMemory
 	}
 	
 	
-	public List<TextMessage> getConversation(User user1)
+	public List<TextMessage> getConversation(User user)
 	{
 		final List<TextMessage> list;
 		synchronized ( messages )
 		{
-			list = messages.get( user1 );
+			list = messages.get( user );
 		}
 		
 		final List<TextMessage> thisconvo;

@@ -215,8 +215,8 @@ public final class Constants {
 		
 	}
 
-	public static void setWarnIfVolumeLow(boolean wARN_IF_VOLUME_LOW) {
-		WARN_IF_VOLUME_LOW = wARN_IF_VOLUME_LOW;
+	public static void setWarnIfVolumeLow(boolean warnIfVolumeLow) {
+		WARN_IF_VOLUME_LOW = warnIfVolumeLow;
 	}
 	
 	public static boolean getWarnIfVolumeLow() {

@@ -8,9 +8,9 @@ public class Node<T> implements Comparable<Node<T>>
 	private char index;
 	private T t;
 	
-	public Node(T t, char value) {
+	public Node(T t, char index) {
 		setValue(t);
-		index = value;
+		this.index = index;
 	}
 	
 	public char getIndex() {
