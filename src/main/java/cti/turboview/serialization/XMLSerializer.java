@@ -410,7 +410,7 @@ public class XMLSerializer {
     } else {
       stream.write(outterScopeLine);
       stream.write(("<" + className + ">" + fieldDelineator).getBytes());
-      final int i = scope + 1;
+      final int fieldScope = scope + 1;
       while (it.hasNext()) {
         String fieldName = it.next();
         final Field f = objClass.getField(fieldName);
@@ -430,7 +430,7 @@ public class XMLSerializer {
           }
           final Class<?> valueClass = value.getClass();
           if (isPrimitive(valueClass)) {
-            final String marshalledValue = serializeObjectAsString(value, f, i);
+            final String marshalledValue = serializeObjectAsString(value, f, fieldScope);
             if (marshalledValue != null) {
               String line = "";
               line += marshalledValue;
@@ -441,26 +441,26 @@ public class XMLSerializer {
             // reader sees through f.getType().
             final Class<?> componentType = f.getType().getComponentType();
             final int length = Array.getLength(value);
-            stream.write(getOpenArrayTag(valueClass, f, length, i).getBytes());
+            stream.write(getOpenArrayTag(valueClass, f, length, fieldScope).getBytes());
             stream.write(fieldDelineator);
             if (isPrimitive(componentType)) {
-              for (int i1 = 0; i1 < length; i1++) { // enumerate the ary
-                final Object itm = elementOrDefault(Array.get(value, i1), componentType, value);
-                final String marshalledValue = serializeObjectAsString(itm, i + 1);
+              for (int i = 0; i < length; i++) { // enumerate the ary
+                final Object itm = elementOrDefault(Array.get(value, i), componentType, value);
+                final String marshalledValue = serializeObjectAsString(itm, fieldScope + 1);
                 String line = "";
                 line += marshalledValue;
                 stream.write((line + fieldDelineator).getBytes());
               }
             } else {
-              for (int i1 = 0; i1 < length; i1++) { // enumerate the ary
-                final Object itm = elementOrDefault(Array.get(value, i1), componentType, value);
-                serializeObject(itm, stream, i + 1);
+              for (int i = 0; i < length; i++) { // enumerate the ary
+                final Object itm = elementOrDefault(Array.get(value, i), componentType, value);
+                serializeObject(itm, stream, fieldScope + 1);
               }
             }
-            stream.write(getCloseArrayTag(valueClass, f, i).getBytes());
+            stream.write(getCloseArrayTag(valueClass, f, fieldScope).getBytes());
             stream.write(fieldDelineator);
           } else { // Actual object
-            serializeObject(value, stream, i);
+            serializeObject(value, stream, fieldScope);
           }
         }
       }
