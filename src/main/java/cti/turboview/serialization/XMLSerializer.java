@@ -397,9 +397,7 @@ public class XMLSerializer {
         final Object itm = elementOrDefault(Array.get(obj, i), componentType, obj);
         if (isPrimitive(componentType)) {
           final String marshalledValue = serializeObjectAsString(itm, scope + 1);
-          String line = "";
-          line += marshalledValue;
-          stream.write((line + fieldDelineator).getBytes());
+          stream.write((marshalledValue + fieldDelineator).getBytes());
         } else {
           serializeObject(itm, stream, scope + 1);
         }
@@ -432,9 +430,7 @@ public class XMLSerializer {
           if (isPrimitive(valueClass)) {
             final String marshalledValue = serializeObjectAsString(value, f, fieldScope);
             if (marshalledValue != null) {
-              String line = "";
-              line += marshalledValue;
-              stream.write((line + fieldDelineator).getBytes());
+              stream.write((marshalledValue + fieldDelineator).getBytes());
             }
           } else if (valueClass.isArray()) {
             // The declared component type is used here, not the runtime one, matching what the
@@ -447,9 +443,7 @@ public class XMLSerializer {
               for (int i = 0; i < length; i++) { // enumerate the ary
                 final Object itm = elementOrDefault(Array.get(value, i), componentType, value);
                 final String marshalledValue = serializeObjectAsString(itm, fieldScope + 1);
-                String line = "";
-                line += marshalledValue;
-                stream.write((line + fieldDelineator).getBytes());
+                stream.write((marshalledValue + fieldDelineator).getBytes());
               }
             } else {
               for (int i = 0; i < length; i++) { // enumerate the ary

@@ -24,7 +24,6 @@ public final class XMLSerializerUtil {
 
   public static Object unserializeObject(final Class<?> c, final InputStream stream) throws SecurityException,
                    IllegalArgumentException, NoSuchFieldException, IllegalAccessException, IOException, InstantiationException {
-    final Object obj = serializer.unserializeObject(c, stream);
-    return obj;
+    return serializer.unserializeObject(c, stream);
   }
 }
