@@ -46,7 +46,6 @@ public class TextMessage
 		this.msg = msg;
 		this.isWaitingForAcknowledgement = isWaitingForAcknowledgement;
 		this.wasSentFromBaseStation = wasSentFromBaseStation;
-		this.tmsid = tmsid;
 		this.timestamp = timestamp;
 						 
 		this.user = user;
